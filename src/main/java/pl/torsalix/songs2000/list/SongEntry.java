@@ -1,0 +1,28 @@
+package pl.torsalix.songs2000.list;
+
+import pl.torsalix.songs2000.util.AppUtils;
+
+/**
+ * Holds the number and title of a song.
+ */
+public final class SongEntry {
+	private final String number, title;
+
+	/**
+	 * The entry is expected as "number. title". Without ". " there is no split[1], and the call
+	 * throws. The number is normalised through parseSongNumber.
+	 */
+	public SongEntry(String entry) {
+		String[] split = entry.split("\\. ");
+		number = Integer.toString(AppUtils.parseSongNumber(split[0]));
+		title = split[1];
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

@@ -1,6 +1,6 @@
 package pl.torsalix.songs2000.dialogs;
 
-import a.g.a.c;
+import android.app.DialogFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -19,19 +19,19 @@ import pl.torsalix.songs2000.R;
 /**
  * Dialog showing basic info about the app.
  */
-public final class AboutDialog extends c {
+public final class AboutDialog extends DialogFragment {
 	private void openUrl(final String url) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// The viewer opens in a new task, separate from this dialog's task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(d());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final LayoutInflater inflater =
-				(LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// There is no parent view, because the inflated view is handed to the builder as the
 		// dialog's content.
 		final View dialogView = inflater.inflate(R.layout.dialog_about, null);

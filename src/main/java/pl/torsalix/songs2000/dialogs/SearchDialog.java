@@ -1,6 +1,6 @@
 package pl.torsalix.songs2000.dialogs;
 
-import a.g.a.c;
+import android.app.DialogFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import pl.torsalix.songs2000.util.AppUtils;
 /**
  * Dialog used for searching songs by number or title.
  */
-public final class SearchDialog extends c {
+public final class SearchDialog extends DialogFragment {
 	private EditText snField;
 	private EditText titleField;
 	private CheckBox contentCheck;
@@ -42,19 +42,19 @@ public final class SearchDialog extends c {
 	 * @param inContents search option is active or not
 	 */
 	private void launchSearch(boolean inContents) {
-		final Intent intent = new Intent(d(), SearchActivity.class);
+		final Intent intent = new Intent(getActivity(), SearchActivity.class);
 		// Only the title text is passed as keywords. The number field is used directly by the
 		// positive button.
 		intent.putExtra("keywords", titleField.getText().toString())
 				.putExtra("in_content", inContents);
-		a(intent);
+		startActivity(intent);
 	}
 	
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(d());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final LayoutInflater inflater =
-				(LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.dialog_search, null);
 		
 		final Spinner dropDown = (Spinner) dialogView.findViewById(R.id.searchType);
@@ -106,7 +106,7 @@ public final class SearchDialog extends c {
 				// A search needs either a number or a title of at least 3 characters. When both
 				// are filled, the number wins.
 				if(snField.length() == 0 && titleField.length() < 3) {
-					AppUtils.showInfoDialog(d(),
+					AppUtils.showInfoDialog(getActivity(),
 							R.string.misc_error, R.string.misc_tooFewArguments);
 				} else if(snField.length() > 0) {
 					final int intNumber = Integer.parseInt(snField.getText().toString());
@@ -114,13 +114,13 @@ public final class SearchDialog extends c {
 					// Supplement n opens song 860 + n, so 5 opens 865, filling that gap.
 					if(intNumber <= 0 || (isSupplementMode && intNumber > 15)
 							|| (!isSupplementMode && (intNumber > 2000 || (intNumber > 860 && intNumber <= 875)))) {
-						AppUtils.showInfoDialog(d(),
+						AppUtils.showInfoDialog(getActivity(),
 								R.string.misc_error, R.string.misc_outOfRange);
-					} else AppUtils.openSong(d(),
+					} else AppUtils.openSong(getActivity(),
 							Integer.toString(isSupplementMode ? 860 + intNumber : intNumber));
 				} else if(contentCheck.isChecked()) {
 					// Only a search inside lyrics is preceded by the long "can take long" message.
-					AppUtils.showToastAndRun(d(), R.string.misc_canTakeLong,
+					AppUtils.showToastAndRun(getActivity(), R.string.misc_canTakeLong,
 							Toast.LENGTH_LONG, new Runnable() {
 						@Override
 						public void run() {
@@ -134,7 +134,7 @@ public final class SearchDialog extends c {
 			@Override
 			public void onClick(View v) {
 				AppUtils.showInfoDialog(
-						d(), R.string.search_help, R.string.misc_help);
+						getActivity(), R.string.search_help, R.string.misc_help);
 			}
 		});
 		return dialog;

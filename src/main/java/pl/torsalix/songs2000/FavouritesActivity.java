@@ -51,13 +51,13 @@ public final class FavouritesActivity extends AppCompatActivity {
 	List<SongEntry> items = new ArrayList<SongEntry>();
 	try {
 	    FavouritesStore db = new FavouritesStore(this);
-	    List<Integer> data = db.getAll();
+	    List<Integer> data = db.getFavourites();
 	    
 	    // An empty store still gets an adapter built from the empty list, so onCreate and
 	    // onRestart always set a non-null adapter here, and the empty-list message is shown.
 	    if (data.isEmpty()) {
 		adapter = new SongAdapter(this, items, false);
-		AppUtils.showMessage(this, R.string.misc_info, R.string.misc_empty);
+		AppUtils.showInfoDialog(this, R.string.misc_info, R.string.misc_empty);
 	    } else {
 		// Each stored song number is turned into an asset path under db/ by getSongPath. Only the
 		// first line of that file, the title, is read to build the entry.
@@ -79,9 +79,9 @@ public final class FavouritesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourites);     
         
-	AppUtils.initActivity(this);
-        AppUtils.setBackground(this, getWindow(), 
-                SettingsStore.getInstance(this).getValue(4));  
+	AppUtils.setupActivity(this);
+        AppUtils.applyFade(this, getWindow(), 
+                SettingsStore.getInstance(this).isEnabled(4));  
         
         favouritesList = (ListView) findViewById(R.id.favLst);
         

@@ -61,7 +61,7 @@ public final class LyricsActivity extends AppCompatActivity {
 	
         // The title must start with the number and a dot, so "12. Title" gives "12". A title with
         // no dot makes indexOf return -1, and substring then throws.
-        return AppUtils.parseNumber(title.substring(0, title.indexOf('.')));
+        return AppUtils.parseSongNumber(title.substring(0, title.indexOf('.')));
     }
     
     /**
@@ -130,8 +130,8 @@ public final class LyricsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrics);
         
-        AppUtils.setBackground(this, getWindow(), 
-                SettingsStore.getInstance(this).getValue(3));
+        AppUtils.applyFade(this, getWindow(), 
+                SettingsStore.getInstance(this).isEnabled(3));
         
         btn = (ImageButton) findViewById(R.id.play);
         bindPlayLongClick(false);
@@ -172,7 +172,7 @@ public final class LyricsActivity extends AppCompatActivity {
         	content = content+buffer+"\n";               
 
             setTitle(title);
-            AppUtils.initActivity(this);
+            AppUtils.setupActivity(this);
             txt.setText(content);
 
             //Melody is available only for songs up to no. 875; otherwise controls are hidden.

@@ -93,9 +93,9 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         
-	AppUtils.initActivity(this);
-        AppUtils.setBackground(this, getWindow(), 
-                SettingsStore.getInstance(this).getValue(4));      
+	AppUtils.setupActivity(this);
+        AppUtils.applyFade(this, getWindow(), 
+                SettingsStore.getInstance(this).isEnabled(4));      
         
         songList = (ListView) findViewById(R.id.mainLst); 
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,6 @@ public final class MainActivity extends AppCompatActivity {
                         R.string.misc_close, 0,
                         new Runnable() {				
             	    public void run() {
-            		System.runFinalizersOnExit(true);
                         System.exit(0);				
                     }
                 });
@@ -206,12 +205,12 @@ public final class MainActivity extends AppCompatActivity {
 	super.onRestart();
 	// The existing adapter is refreshed rather than reloaded from its part. The adapter is then
 	// set again and the scroll row restored.
-	adapter.refresh();
+	adapter.refreshFavourites();
 	songList.setAdapter(adapter);
 	songList.setSelection(scrollPosition);
 	// The background is reapplied because setting 4 may have changed in the settings window opened
 	// from this menu.
-	AppUtils.setBackground(this, getWindow(), 
-                SettingsStore.getInstance(this).getValue(4));
+	AppUtils.applyFade(this, getWindow(), 
+                SettingsStore.getInstance(this).isEnabled(4));
     }
 }

@@ -116,7 +116,7 @@ public final class SearchActivity extends AppCompatActivity {
             if (filtered.size()==0) filtered = null;
             
             FavouritesStore db = new FavouritesStore(getApplication());
-            List<Integer> favourites = db.getAll();
+            List<Integer> favourites = db.getFavourites();
             //favPos == -1 means no (more) favourites to match
             int fav = favourites.isEmpty()?0:favourites.get(0);
             int favPos = favourites.isEmpty()?-1:0;
@@ -199,13 +199,13 @@ public final class SearchActivity extends AppCompatActivity {
         
         System.out.println("onCreate");
         
-        AppUtils.setBackground(this, getWindow(), 
-                SettingsStore.getInstance(this).getValue(4));
+        AppUtils.applyFade(this, getWindow(), 
+                SettingsStore.getInstance(this).isEnabled(4));
         keywords = getIntent().getExtras().getString("keywords");
         inContent = getIntent().getExtras().getBoolean("in_content");
         setTitle("Wyniki wyszukiwania dla: "+keywords);
         
-        AppUtils.initActivity(this);
+        AppUtils.setupActivity(this);
         resultList = (ListView) findViewById(R.id.searchLst); 
         
         search();
@@ -239,7 +239,7 @@ public final class SearchActivity extends AppCompatActivity {
     public void onRestart() {
 	super.onRestart();
 	// The existing results are refreshed; the search itself is not run again.
-	adapter.refresh();
+	adapter.refreshFavourites();
 	resultList.setAdapter(adapter);
 	resultList.setSelection(scrollPosition);	
     }

@@ -70,7 +70,7 @@ public final class SearchDialog extends DialogFragment {
 				// at position 0.
 				if(pos == (isSupplementMode ? 1 : 0)) return; //chosen same mode
 				// number length limit shrinks with the chosen position
-				snField.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3 - pos)});
+				snField.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4 - pos)});
 				// The field is cleared so a number typed in one mode is never read in the other.
 				snField.setText("");
 

@@ -1,21 +1,15 @@
 package pl.torsalix.songs2000;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,18 +27,10 @@ public class StartApp {
 	public void start() throws Exception {
 		// The host's part for media: the MIDI assets play as one-second melodies.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
+		final MainActivity main = Songbook.start().get();
 		System.out.println("Title: " + main.getTitle());
 		System.out.println("Part: " + ((Spinner) main.findViewById(R.id.mainNav)).getSelectedItem());
-		final ListView list = main.findViewById(R.id.mainLst);
-		for (int i = 0; i < list.getChildCount(); ++i) {
-			final View row = list.getChildAt(i);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.mainOrd)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.mainTitle)).getText());
-		}
+		for (String row : Songbook.rows((ListView) main.findViewById(R.id.mainLst))) System.out.println("  " + row);
 
 		final View decor = main.getWindow().getDecorView();
 		final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -29,7 +29,7 @@ public class MainWindowTest {
 	@Test
 	public void startShowsPartOneAndCreatesTheFavouritesDatabase() {
 		final MainActivity main = Songbook.start().get();
-		assertEquals(asList("1. Poranna zorza", "2. Kawa na progu", "3. Rosa"),
+		assertEquals(asList("1. Poranna zorza", "2. Kawa na progu", "3. Rosa. Piosenka o świcie"),
 				Songbook.rows((ListView) main.findViewById(R.id.mainLst)));
 		assertEquals(1, SettingsStore.getInstance(main).getDatabaseState());
 		assertEquals(Collections.emptyList(), new FavouritesStore(main).getFavourites());

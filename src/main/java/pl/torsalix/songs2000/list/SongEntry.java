@@ -10,10 +10,11 @@ public final class SongEntry {
 
 	/**
 	 * The entry is expected as "number. title". Without ". " there is no split[1], and the call
-	 * throws. The number is normalised through parseSongNumber.
+	 * throws. Only the first ". " splits, so the title may hold more. The number is normalised
+	 * through parseSongNumber.
 	 */
 	public SongEntry(String entry) {
-		String[] split = entry.split("\\. ");
+		String[] split = entry.split("\\. ", 2);
 		number = Integer.toString(AppUtils.parseSongNumber(split[0]));
 		title = split[1];
 	}

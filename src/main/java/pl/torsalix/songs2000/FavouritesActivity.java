@@ -49,7 +49,6 @@ public final class FavouritesActivity extends AppCompatActivity {
     private void loadFavourites() {
 	
 	List<SongEntry> items = new ArrayList<SongEntry>();
-	try {
 	    FavouritesStore db = new FavouritesStore(this);
 	    List<Integer> data = db.getFavourites();
 	    
@@ -61,17 +60,16 @@ public final class FavouritesActivity extends AppCompatActivity {
 	    } else {
 		// Each stored song number is turned into an asset path under db/ by getSongPath. Only the
 		// first line of that file, the title, is read to build the entry.
-		for (int song : data) {
+		for (int song : data) try {
 		    InputStream is = getApplication().getAssets().open("db/"+AppUtils.getSongPath(song));
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		    items.add(new SongEntry(reader.readLine()));
-		}
-		// The adapter is replaced only after every title has been read. If any file fails to open,
-		// the previous adapter is kept, and on the first load that previous adapter is null.
+		    reader.close();
+		} catch (IOException e) {}
+		// The adapter is replaced after every title has been read. A song whose file fails to
+		// open is left out, so the rest still show.
 		adapter = new SongAdapter(this, items, false);
 	    }
-
-	} catch (IOException e) {}
     }
     
     @Override

@@ -95,6 +95,7 @@ public class MainWindowTest {
 
 		new FavouritesStore(main).add("5");
 		new FavouritesStore(main).add("2");
+		new FavouritesStore(main).add("100"); // not in the sample songbook, so left out
 		shadowOf(main).clickMenuItem(R.id.action_fav);
 		final ListView list = Songbook.follow(FavouritesActivity.class).get().findViewById(R.id.favLst);
 		assertEquals(asList("2. Kawa na progu", "5. Stary most"), Songbook.rows(list));

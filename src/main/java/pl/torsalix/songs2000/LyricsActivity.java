@@ -201,6 +201,8 @@ public final class LyricsActivity extends AppCompatActivity {
                 findViewById(R.id.lyrControls).setVisibility(View.GONE);
             }	            
         } catch (IOException e) {
+            // Without the song's files there is no melody, so the controls are hidden as above.
+            findViewById(R.id.lyrControls).setVisibility(View.GONE);
 	} finally {
             if (reader != null) 
 		try {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -49,6 +52,17 @@ public class LyricsWindowTest {
 		assertFalse(new FavouritesStore(again).contains(1));
 		assertEquals(again.getString(R.string.lyrics_fav), unfav.getTitle().toString());
 		assertEquals(R.drawable.main_fav, Songbook.resourceOf(unfav.getIcon()));
+	}
+
+	@Test
+	public void aSongWhoseFileCannotBeReadShowsNoMelodyControls() {
+		final MainActivity main = Songbook.start().get();
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		final AlertDialog dialog = Songbook.latestDialog();
+		((EditText) dialog.findViewById(R.id.searchSn)).setText("100");
+		Songbook.press(dialog, AlertDialog.BUTTON_POSITIVE);
+		final LyricsActivity lyrics = Songbook.follow(LyricsActivity.class).get();
+		assertEquals(View.GONE, lyrics.findViewById(R.id.lyrControls).getVisibility());
 	}
 
 	@Test

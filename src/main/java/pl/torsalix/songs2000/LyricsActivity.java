@@ -123,6 +123,7 @@ public final class LyricsActivity extends AppCompatActivity {
 	
 	mp.pause();
 	btn.setImageResource(R.drawable.ic_play);
+	bindPlayLongClick(false);
     }
     
     @Override
@@ -188,6 +189,7 @@ public final class LyricsActivity extends AppCompatActivity {
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                         btn.setImageResource(R.drawable.abc_ic_go);
+                        bindPlayLongClick(false);
                         }
                     });
                     // prepare is synchronous, so start in playPause can run as soon as this

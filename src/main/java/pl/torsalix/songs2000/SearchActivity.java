@@ -157,6 +157,7 @@ public final class SearchActivity extends AppCompatActivity {
         		while((buffer = reader.readLine()) != null) 
         		    requested.append(' ').append(buffer);
         	    } 
+        	    reader.close();
         	    
         	    //Favourites go to the top, then songs containing the whole
         	    //phrase, then songs containing any of the filtered words.

@@ -82,7 +82,7 @@ public final class SearchDialog extends DialogFragment {
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 
-		titleField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		titleField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		builder.setView(dialogView)
 				.setPositiveButton(R.string.main_search, new DialogInterface.OnClickListener() {

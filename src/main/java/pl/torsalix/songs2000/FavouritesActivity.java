@@ -81,7 +81,7 @@ public final class FavouritesActivity extends AppCompatActivity {
         AppUtils.applyFade(this, getWindow(), 
                 SettingsStore.getInstance(this).isEnabled(4));  
         
-        favouritesList = (ListView) findViewById(R.id.favLst);
+        favouritesList = findViewById(R.id.favLst);
         
         loadFavourites();
         favouritesList.setAdapter(adapter);

@@ -134,12 +134,12 @@ public final class LyricsActivity extends AppCompatActivity {
         AppUtils.applyFade(this, getWindow(), 
                 SettingsStore.getInstance(this).isEnabled(3));
         
-        btn = (ImageButton) findViewById(R.id.play);
+        btn = findViewById(R.id.play);
         bindPlayLongClick(false);
         
 	final LyricsActivity activity = this;
         
-        ((ImageButton) findViewById(R.id.stop)).setOnLongClickListener(new View.OnLongClickListener() {
+        findViewById(R.id.stop).setOnLongClickListener(new View.OnLongClickListener() {
 
 	    @Override
 	    public boolean onLongClick(View v) {
@@ -150,7 +150,7 @@ public final class LyricsActivity extends AppCompatActivity {
 	    }
 	});
         
-        TextView txt =(TextView)findViewById(R.id.lyrics);
+        TextView txt = findViewById(R.id.lyrics);
         Bundle b = getIntent().getExtras();
         // The "title" extra is the asset file name. It is used both under db/ for the text and
         // under midi/ with ".MID" appended for the melody.

@@ -97,7 +97,7 @@ public final class MainActivity extends AppCompatActivity {
         AppUtils.applyFade(this, getWindow(), 
                 SettingsStore.getInstance(this).isEnabled(4));      
         
-        songList = (ListView) findViewById(R.id.mainLst); 
+        songList = findViewById(R.id.mainLst); 
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	    @Override

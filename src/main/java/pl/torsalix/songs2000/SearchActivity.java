@@ -207,7 +207,7 @@ public final class SearchActivity extends AppCompatActivity {
         setTitle("Wyniki wyszukiwania dla: "+keywords);
         
         AppUtils.setupActivity(this);
-        resultList = (ListView) findViewById(R.id.searchLst); 
+        resultList = findViewById(R.id.searchLst); 
         
         search();
         resultList.setAdapter(adapter);

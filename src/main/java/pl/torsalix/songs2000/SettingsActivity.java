@@ -52,13 +52,13 @@ public final class SettingsActivity extends AppCompatActivity {
 		// The list order must match the setting indices, because box i reads and writes
 		// settings.isEnabled(i). Font fade sits at index 2, which is the index applyFade reads.
 		final List<CheckBox> checkBoxes = new ArrayList<>();
-		checkBoxes.add((CheckBox) findViewById(R.id.closeWarn));
-		checkBoxes.add((CheckBox) findViewById(R.id.inContentWarn));
-		final CheckBox regFadeBox = (CheckBox) findViewById(R.id.fade);
+		checkBoxes.add(findViewById(R.id.closeWarn));
+		checkBoxes.add(findViewById(R.id.inContentWarn));
+		final CheckBox regFadeBox = findViewById(R.id.fade);
 		checkBoxes.add(regFadeBox);
-		lyricsFadeBox = (CheckBox) findViewById(R.id.lyricsFade);
+		lyricsFadeBox = findViewById(R.id.lyricsFade);
 		checkBoxes.add(lyricsFadeBox);
-		listFadeBox = (CheckBox) findViewById(R.id.listFade);
+		listFadeBox = findViewById(R.id.listFade);
 		checkBoxes.add(listFadeBox);
 
 		final SettingsStore settings = SettingsStore.getInstance(this);

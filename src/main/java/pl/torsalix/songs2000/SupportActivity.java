@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,7 +42,7 @@ public final class SupportActivity extends AppCompatActivity {
 			}
 		});
 
-		((TextView)findViewById(R.id.aboutBank)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.aboutBank).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -29,7 +28,7 @@ public class LyricsWindowTest {
 	/** Opens the first song of part 1 from the main window. */
 	private static ActivityController<LyricsActivity> openFirstSong() {
 		final MainActivity main = Songbook.start().get();
-		Songbook.tapRow((ListView) main.findViewById(R.id.mainLst), 0);
+		Songbook.tapRow(main.findViewById(R.id.mainLst), 0);
 		return Songbook.follow(LyricsActivity.class);
 	}
 

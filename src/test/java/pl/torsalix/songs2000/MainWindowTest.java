@@ -30,7 +30,7 @@ public class MainWindowTest {
 	public void startShowsPartOneAndCreatesTheFavouritesDatabase() {
 		final MainActivity main = Songbook.start().get();
 		assertEquals(asList("1. Poranna zorza", "2. Kawa na progu", "3. Rosa. Piosenka o świcie"),
-				Songbook.rows((ListView) main.findViewById(R.id.mainLst)));
+				Songbook.rows(main.findViewById(R.id.mainLst)));
 		assertEquals(1, SettingsStore.getInstance(main).getDatabaseState());
 		assertEquals(Collections.emptyList(), new FavouritesStore(main).getFavourites());
 	}
@@ -58,7 +58,7 @@ public class MainWindowTest {
 	@Test
 	public void rowTapOpensTheLyrics() {
 		final MainActivity main = Songbook.start().get();
-		Songbook.tapRow((ListView) main.findViewById(R.id.mainLst), 1);
+		Songbook.tapRow(main.findViewById(R.id.mainLst), 1);
 		final LyricsActivity lyrics = Songbook.follow(LyricsActivity.class).get();
 		assertEquals("2. Kawa na progu", lyrics.getTitle().toString());
 		assertTrue(((TextView) lyrics.findViewById(R.id.lyrics)).getText().toString()

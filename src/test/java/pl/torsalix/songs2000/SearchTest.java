@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public class SearchTest {
 		((EditText) dialog.findViewById(R.id.searchTitle)).setText(keywords);
 		((CheckBox) dialog.findViewById(R.id.searchContent)).setChecked(inContent);
 		Songbook.press(dialog, AlertDialog.BUTTON_POSITIVE);
-		return Songbook.rows((ListView) Songbook.follow(SearchActivity.class).get().findViewById(R.id.searchLst));
+		return Songbook.rows(Songbook.follow(SearchActivity.class).get().findViewById(R.id.searchLst));
 	}
 
 	@Test

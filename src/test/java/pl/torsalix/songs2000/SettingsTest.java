@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +75,7 @@ public class SettingsTest {
 		settings.setEnabled(4, false);
 		shadowOf(main).clickMenuItem(R.id.action_fav);
 		assertEquals(R.drawable.bg_plain, background(Songbook.follow(FavouritesActivity.class).get()));
-		Songbook.tapRow((ListView) main.findViewById(R.id.mainLst), 0);
+		Songbook.tapRow(main.findViewById(R.id.mainLst), 0);
 		assertEquals(R.drawable.bg_fade, background(Songbook.follow(LyricsActivity.class).get()));
 		settings.setEnabled(2, false);
 		shadowOf(main).clickMenuItem(R.id.action_support);

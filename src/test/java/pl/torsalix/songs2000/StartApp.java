@@ -3,7 +3,6 @@ package pl.torsalix.songs2000;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.FileOutputStream;
@@ -30,7 +29,7 @@ public class StartApp {
 		final MainActivity main = Songbook.start().get();
 		System.out.println("Title: " + main.getTitle());
 		System.out.println("Part: " + ((Spinner) main.findViewById(R.id.mainNav)).getSelectedItem());
-		for (String row : Songbook.rows((ListView) main.findViewById(R.id.mainLst))) System.out.println("  " + row);
+		for (String row : Songbook.rows(main.findViewById(R.id.mainLst))) System.out.println("  " + row);
 
 		final View decor = main.getWindow().getDecorView();
 		final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -37,8 +37,8 @@ public final class AboutDialog extends DialogFragment {
 		final View dialogView = inflater.inflate(R.layout.dialog_about, null);
 
 		// Tapping either text opens its web page in an external viewer.
-		final TextView app = (TextView) dialogView.findViewById(R.id.aboutApp);
-		final TextView author = (TextView) dialogView.findViewById(R.id.aboutAuthor);
+		final TextView app = dialogView.findViewById(R.id.aboutApp);
+		final TextView author = dialogView.findViewById(R.id.aboutAuthor);
 
 		app.setOnClickListener(new OnClickListener() {
 			@Override

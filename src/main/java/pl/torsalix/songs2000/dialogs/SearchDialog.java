@@ -57,10 +57,10 @@ public final class SearchDialog extends DialogFragment {
 				(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.dialog_search, null);
 		
-		final Spinner dropDown = (Spinner) dialogView.findViewById(R.id.searchType);
-		snField = (EditText) dialogView.findViewById(R.id.searchSn);
-		titleField = (EditText) dialogView.findViewById(R.id.searchTitle);
-		contentCheck = (CheckBox) dialogView.findViewById(R.id.searchContent);
+		final Spinner dropDown = dialogView.findViewById(R.id.searchType);
+		snField = dialogView.findViewById(R.id.searchSn);
+		titleField = dialogView.findViewById(R.id.searchTitle);
+		contentCheck = dialogView.findViewById(R.id.searchContent);
 
 		dropDown.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override

@@ -93,13 +93,13 @@ public final class SongAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 
-			final CheckBox fav = (CheckBox) v.findViewById(R.id.mainFav);
+			final CheckBox fav = v.findViewById(R.id.mainFav);
 			if(!showFavourites) {
 				((ViewManager)v).removeView(fav);
 				holder.favBox = null;
 			} else holder.favBox = fav;
-			holder.ordinalView = (TextView) v.findViewById(R.id.mainOrd);
-			holder.titleView = (TextView) v.findViewById(R.id.mainTitle);
+			holder.ordinalView = v.findViewById(R.id.mainOrd);
+			holder.titleView = v.findViewById(R.id.mainTitle);
 			
 			v.setTag(holder);
 		} else {

@@ -72,8 +72,8 @@ public final class SearchActivity extends AppCompatActivity {
             .replaceAll("[źż]", "z"); //źż
     }
     
-    private boolean isIgnored(String s, String[] mods) {
-	for (String str : mods) 
+    private boolean isIgnored(String s, String[] ignored) {
+	for (String str : ignored) 
 	    if (s.equals(str)) return true;
 	return false;
     }
@@ -94,8 +94,8 @@ public final class SearchActivity extends AppCompatActivity {
             keywords = normalize(keywords);            
             // The query is split on single spaces. Empty tokens from repeated spaces are dropped
             // later by the length check.
-            String[] frequent = keywords.split(" ");
-            String[] toFilter = new String[] {"sie", "nie", "juz", "jest", "gdy", "refren", "mnie",
+            String[] words = keywords.split(" ");
+            String[] frequentWords = new String[] {"sie", "nie", "juz", "jest", "gdy", "refren", "mnie",
         	    			      "pan", "jak", "cie", "moj", "nim", "jego",
         	    			      "serce", "tam", "nas", "sam", "bog", "chce", "nam",
         	    			      "wiec", "jezus", "ciebie", "niech", "panie", "ten", 
@@ -110,15 +110,15 @@ public final class SearchActivity extends AppCompatActivity {
         	    			      "byl", "kazdy", "wiecznie", "jezusa", "grzechu", "bym", "wsrod",
         	    			      "niebie", "kto", "czy", "chwale",};
             List<String> filtered = new LinkedList<String>();
-            for (String s : frequent) 
-        	if (s.length()>=3 && !isIgnored(s, toFilter)) filtered.add(s);
+            for (String s : words) 
+        	if (s.length()>=3 && !isIgnored(s, frequentWords)) filtered.add(s);
             // null means only whole-phrase matching is done.
             if (filtered.size()==0) filtered = null;
             
             FavouritesStore db = new FavouritesStore(getApplication());
             List<Integer> favourites = db.getFavourites();
             //favPos == -1 means no (more) favourites to match
-            int fav = favourites.isEmpty()?0:favourites.get(0);
+            int nextFavourite = favourites.isEmpty()?0:favourites.get(0);
             int favPos = favourites.isEmpty()?-1:0;
             int iteration = 1;
             int searchPos = 0;
@@ -130,23 +130,23 @@ public final class SearchActivity extends AppCompatActivity {
         	for (int y=0; y<files.length; y++) {
         	    
         	    //the file's running number is compared with the next favourite
-        	    boolean is = favPos!=-1;
-        	    if (is) {
-        		if (fav==iteration) {
+        	    boolean isFavourite = favPos!=-1;
+        	    if (isFavourite) {
+        		if (nextFavourite==iteration) {
         		    favPos++;
         		    if (favPos>=favourites.size())
         			favPos = -1;
         		    else
-        			fav = favourites.get(favPos);
-        		} else is = false;
+        			nextFavourite = favourites.get(favPos);
+        		} else isFavourite = false;
         		// The counter advances only while favourites remain to match. Once favPos is -1 it
         		// is no longer needed.
         		iteration++;
         	    }
         	    
-        	    InputStream is1 = getApplication().getAssets().open(basepath+"/"+files[y]);
+        	    InputStream is = getApplication().getAssets().open(basepath+"/"+files[y]);
         	    BufferedReader reader = new BufferedReader(
-                        	    new InputStreamReader(is1, "UTF-8")); 
+                        	    new InputStreamReader(is, "UTF-8")); 
         	    String title = reader.readLine();
         	    
         	    // The title is always searched. The content is searched only when inContent is
@@ -166,7 +166,7 @@ public final class SearchActivity extends AppCompatActivity {
         	    // (searchPos). A favourite goes to favsearchPos at the very top, and both
         	    // positions shift so later items keep their place.
         	    if (text.contains(keywords)) {         		
-        		if (!is) items.add(searchPos, new SongEntry(title));
+        		if (!isFavourite) items.add(searchPos, new SongEntry(title));
         		else {
         		    items.add(favsearchPos, new SongEntry(title));
         		    favsearchPos++;
@@ -175,7 +175,7 @@ public final class SearchActivity extends AppCompatActivity {
         	    } else if (filtered!=null) {
         		for (String s : filtered) {
         		    if (text.contains(s)) {        			
-        			if (!is) items.add(new SongEntry(title));
+        			if (!isFavourite) items.add(new SongEntry(title));
         			else {
         			    items.add(favsearchPos, new SongEntry(title));
         			    favsearchPos++;

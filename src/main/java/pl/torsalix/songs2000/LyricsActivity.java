@@ -70,18 +70,18 @@ public final class LyricsActivity extends AppCompatActivity {
      */
     private void updateFavIcon(boolean state) {
 	
-	MenuItem fav = menu.findItem(R.id.action_fav);
-	fav.setIcon(state?R.drawable.fav_chck:R.drawable.main_fav);
-	fav.setTitle(state?R.string.lyrics_unfav:R.string.lyrics_fav);
+	MenuItem item = menu.findItem(R.id.action_fav);
+	item.setIcon(state?R.drawable.fav_chck:R.drawable.main_fav);
+	item.setTitle(state?R.string.lyrics_unfav:R.string.lyrics_fav);
     }
     
     /**
      * Ustawia „dymkowe” podpowiedzi do przycisku odtwarzania.
-     * @param aux Zmienna rozstrzygająca, którą podpowiedź pokazać.
+     * @param playing Zmienna rozstrzygająca, którą podpowiedź pokazać.
      * 
-     * Sets popup tip of the play button basing on auxilliary variable.
+     * Sets popup tip of the play button basing on whether the melody is playing.
      */
-    private void bindPlayLongClick(final boolean aux) {
+    private void bindPlayLongClick(final boolean playing) {
 	
 	final LyricsActivity activity = this;
 	
@@ -90,9 +90,9 @@ public final class LyricsActivity extends AppCompatActivity {
 	    @Override
 	    public boolean onLongClick(View v) {		
 
-		// aux is captured when the listener is bound, so the tip is fixed until bindPlayLongClick
+		// playing is captured when the listener is bound, so the tip is fixed until bindPlayLongClick
 		// is called again. True means playing, so the tip offers pause.
-		Toast.makeText(activity, aux?
+		Toast.makeText(activity, playing?
 			    R.string.lyrics_pause:
 			    R.string.lyrics_play, 
 			    Toast.LENGTH_SHORT)
@@ -151,10 +151,9 @@ public final class LyricsActivity extends AppCompatActivity {
 	});
         
         TextView txt = findViewById(R.id.lyrics);
-        Bundle b = getIntent().getExtras();
         // The "title" extra is the asset file name. It is used both under db/ for the text and
         // under midi/ with ".MID" appended for the melody.
-        String file = b.getString("title");
+        String file = getIntent().getExtras().getString("title");
         BufferedReader reader = null;
         
         try {
@@ -280,10 +279,10 @@ public final class LyricsActivity extends AppCompatActivity {
      */
     public void playPause(View view) {
 	
-	boolean aux = mp.isPlaying();
+	boolean playing = mp.isPlaying();
 	// The tip is bound to the state after this click, for example "pause" once playback starts.
-	bindPlayLongClick(!aux);
-        if (!aux) {
+	bindPlayLongClick(!playing);
+        if (!playing) {
             mp.start();
             btn.setImageResource(R.drawable.ic_pause);
         } else pausePlayback();

@@ -147,11 +147,11 @@ public final class MainActivity extends AppCompatActivity {
         boolean up = keyCode==KeyEvent.KEYCODE_VOLUME_UP;
         boolean down = keyCode==KeyEvent.KEYCODE_VOLUME_DOWN;
         if (up || down) {
-             DisplayMetrics data = new DisplayMetrics();
-             getWindowManager().getDefaultDisplay().getMetrics(data);
+             DisplayMetrics metrics = new DisplayMetrics();
+             getWindowManager().getDefaultDisplay().getMetrics(metrics);
              // One press scrolls seven screen heights over 500 ms; a 1920 px screen moves 13440
              // px. Volume up gives a negative distance, which scrolls up.
-             songList.smoothScrollBy(data.heightPixels*7*(down?1:-1),500);
+             songList.smoothScrollBy(metrics.heightPixels*7*(down?1:-1),500);
              // Consuming the key keeps these buttons from changing the volume while this window is
              // shown.
              return true; 

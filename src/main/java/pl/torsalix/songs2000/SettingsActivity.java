@@ -63,12 +63,12 @@ public final class SettingsActivity extends AppCompatActivity {
 
 		final SettingsStore settings = SettingsStore.getInstance(this);
 		for (int i = 0; i < checkBoxes.size(); ++i) {
-			final CheckBox actual = checkBoxes.get(i);
+			final CheckBox box = checkBoxes.get(i);
 			// The state is restored before the listener is attached at the end of the loop, so
 			// loading the saved values does not write them back.
-			actual.setChecked(settings.isEnabled(i));
+			box.setChecked(settings.isEnabled(i));
 			final OnCheckedChangeListener handler;
-			if (actual == regFadeBox) {
+			if (box == regFadeBox) {
 				final int index = i;
 				handler = new OnCheckedChangeListener() {
 					@Override
@@ -97,7 +97,7 @@ public final class SettingsActivity extends AppCompatActivity {
 					}
 				};
 			}
-			actual.setOnCheckedChangeListener(handler);
+			box.setOnCheckedChangeListener(handler);
 		}
 		// The dependent boxes start greyed out when font fade was saved as off.
 		setFadeEnabled(regFadeBox.isChecked());

@@ -87,9 +87,9 @@ public final class SongAdapter extends BaseAdapter {
 		View v = convertView;
 		
 		if (v == null) {
-			LayoutInflater vi =
+			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.row, null);
+			v = inflater.inflate(R.layout.row, null);
 			
 			holder = new ViewHolder();
 
